@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.model.forum.ForumAccount;
 import com.best.of.americainspiring.stories.R;
 
 import it.gmariotti.cardslib.library.a.e_2;
@@ -55,7 +55,7 @@ public final class ForumAccountCardAdapter extends a_2 {
 	protected e_2 a() {
 		// The user's name and avatar URL are used only when signed in with a non-empty name.
 		// Otherwise the generic account string is used and no icon URL is set.
-		AccountCard card = new AccountCard(this, v);
+		ForumAccountHeaderCard card = new ForumAccountHeaderCard(fragment.forumCardAdapter, v);
 		if (this.fragment.account.isSignedIn()
 				&& !TextUtils.isEmpty(this.fragment.account.user.name)) {
 			card.A = this.fragment.account.user.name;
@@ -145,7 +145,7 @@ public final class ForumAccountCardAdapter extends a_2 {
 	 */
 	@Override
 	public int d() {
-		return fragment.appContext.mobileSettings.theme.PrimaryBgColor
+		return fragment.appContext.appearance.theme.PrimaryBgColor
 				.equals("DARK") ? R.layout.forum_account_cardwithlist_item_dark
 				: R.layout.forum_account_cardwithlist_item_light;
 	}

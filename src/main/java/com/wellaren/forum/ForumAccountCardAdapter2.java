@@ -60,18 +60,18 @@ public final class ForumAccountCardAdapter2 extends a_2 {
 
         AccountListItem card;
 
-        ForumAccount forumManager = owner.forumManager;
+        ForumAccount forumManager = owner.account;
         boolean canShowPeople;
         // The People row needs a loaded config and a non-guest account, plus either the config
         // flag "1" or a logged-in session. A null flag only fails the flag test.
-        if ((canShowPeople = forumManager.config != null && !forumManager.isGuest() && (forumManager.config.peopleEnabled != null && forumManager.config.peopleEnabled.equals("1") || forumManager.isLoggedIn()))) {
+        if ((canShowPeople = forumManager.settings != null && !forumManager.isGuest() && (forumManager.settings.peopleEnabled != null && forumManager.settings.peopleEnabled.equals("1") || forumManager.isSignedIn()))) {
             card = new AccountListItem(this, this);
             card.label = owner.getString(R.string.people);
             card.key = "PEOPLE";
             card.iconResId = R.drawable.ic_group_grey600_48dp;
             cards.add(card);
         }
-        forumManager = owner.forumManager;
+        forumManager = owner.account;
         // The Statistics row is always added, so the list always has at least one row.
         card = new AccountListItem(this, this);
         card.label = owner.getString(R.string.statistics);
@@ -84,7 +84,7 @@ public final class ForumAccountCardAdapter2 extends a_2 {
     public final int d() {
         // Only the exact string "DARK" picks the dark layout. Any other value falls back to the
         // light one.
-        if (owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+        if (owner.appContext.appearance.theme.PrimaryBgColor.equals("DARK")) {
             return R.layout.forum_account_cardwithlist_item_dark;
         } else {
             return R.layout.forum_account_cardwithlist_item_light;

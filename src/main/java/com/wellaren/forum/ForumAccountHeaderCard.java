@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.wellaren.util.ExceptionLogger;
 import com.best.of.americainspiring.stories.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.e_2;
 
@@ -36,10 +38,10 @@ public final class ForumAccountHeaderCard extends e_2 {
                     // Any error while building the image request is logged, and the title below is
                     // still bound.
                     try {
-                        icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                .a(com.facebook.imagepipeline.k.d_2.a(Uri.parse(iconUrl)).a()))
-                                .a(false))
-                                .a(icon.getController())).c());
+                        icon.setController(Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                .setTapToRetryEnabled(false)
+                                .setOldController(icon.getController()).build());
                     } catch (Exception e) {
                         ExceptionLogger.log(e);
                     }
@@ -52,7 +54,7 @@ public final class ForumAccountHeaderCard extends e_2 {
                 title.setText(A);
                 // This uses the same "DARK" test as the adapter's row layout choice, so the text
                 // colour matches the row style.
-                if (owner.owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+                if (owner.owner.appContext.appearance.theme.PrimaryBgColor.equals("DARK")) {
                     title.setTextColor(owner.owner.appContext.getResources().getColor(R.color.theme_dark_title));
                 } else {
                     title.setTextColor(owner.owner.appContext.getResources().getColor(R.color.theme_light_title));

@@ -61,17 +61,17 @@ public final class ForumBrowseAdapter extends ArrayAdapter<ForumEntry> {
 
             ForumEntry entry = items.get(position);
             holder.title.setText(entry.name);
-            if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+            if (this.appContext.appearance.theme.PrimaryBgColor.equals("DARK")) {
                 // The title is dimmed to the footer colour only when the forum tracks unread
                 // posts, the user is logged in and the entry has no new post. Guests therefore
                 // always see the normal title colour.
-                if (owner.forumManager.supportsUnread() && owner.forumManager.isLoggedIn() && !entry.hasNewPost) {
+                if (owner.forumManager.supportsUnread() && owner.forumManager.isSignedIn() && !entry.hasNewPost) {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_dark_footer));
                 } else {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_dark_title));
                 }
             } else {
-                if (owner.forumManager.supportsUnread() && owner.forumManager.isLoggedIn() && !entry.hasNewPost) {
+                if (owner.forumManager.supportsUnread() && owner.forumManager.isSignedIn() && !entry.hasNewPost) {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_light_footer));
                 } else {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_light_title));

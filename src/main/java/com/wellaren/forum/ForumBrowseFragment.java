@@ -34,7 +34,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.context.DisplayMode;
 import com.wellaren.data.Module;
 import com.wellaren.fragment.BaseFragment;
-import com.wellaren.helper.TaskStatus;
+import com.wellaren.task.TaskStatus;
 import com.wellaren.helper.TextHelper;
 import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.model.forum.ForumEntry;
@@ -207,7 +207,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
             this.emptyView = (TextView) rootView.findViewById(R.id.empty);
             emptyView.setVisibility(View.GONE);
 
-            if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+            if (this.appContext.appearance.theme.PrimaryBgColor.equals("DARK")) {
                 this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_dark));
             } else {
                 this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_light));
@@ -286,7 +286,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
             searchMenuItem = menu.findItem(R.id.menu_search);
 
             // Search is hidden only when guests may not search and nobody is logged in.
-            if (!this.forumManager.isGuestSearchAllowed() && !this.forumManager.isLoggedIn()) {
+            if (!this.forumManager.isGuestSearchAllowed() && !this.forumManager.isSignedIn()) {
                 searchMenuItem.setVisible(false);
             } else {
                 searchMenuItem.setVisible(true);
@@ -308,7 +308,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
             }
 
             // Set white or black icons to contrast with the action bar colour
-            if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.appearance.theme.ActionBarBgColor)) == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
                 searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
             } else {
@@ -413,7 +413,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
                 } else {
                     s = new SpannableString(TextHelper.format(this.appContext, selectedForum.name));
                 }
-                s.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor))), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.appearance.theme.ActionBarBgColor))), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(s);
             } catch (Exception ex) {
                 // Exceptions without a message are dropped silently. Only those with a message are

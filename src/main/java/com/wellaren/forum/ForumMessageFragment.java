@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.wellaren.activity.forum.ForumNewMessageActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.data.forum.ForumMessage;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.manager.SessionTracker;
@@ -66,7 +66,7 @@ public final class ForumMessageFragment extends BaseFragment {
 	private void setupWebView() {
 		// Add Webview
 		webView = new WebView(getActivity());
-		if (appContext.mobileSettings.theme.PrimaryBgColor
+		if (appContext.appearance.theme.PrimaryBgColor
 				.equals("DARK")) {
 			webView.setBackgroundColor(getResources().getColor(
 					R.color.main_background_dark));
@@ -189,7 +189,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			moduleId = bundle.getLong("ARG_MODULE_ID");
 			boxId = bundle.getString("ARG_BOX_ID");
 			messageId = bundle.getString("ARG_MESSAGE_ID");
-			account = appContext.forumManager.getAccount(moduleId.longValue());
+			account = appContext.forumService.getAccount(moduleId.longValue());
 		} catch (Exception exc) {
 			ExceptionLogger.log(exc);
 		}
@@ -208,7 +208,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			// black otherwise. If the colour string fails to parse, this is logged and the default
 			// icons stay.
 			int themeTextColor = ColorUtils.getContrastColor(Color
-					.parseColor(appContext.mobileSettings.theme.ActionBarBgColor));
+					.parseColor(appContext.appearance.theme.ActionBarBgColor));
 			if (themeTextColor == Color.WHITE) {
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 				newMessageItem.setIcon(R.drawable.ic_mode_edit_white_24dp);

@@ -10,17 +10,18 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.SessionTracker;
 import com.wellaren.util.ExceptionLogger;
 import com.best.of.americainspiring.stories.R;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
 
 	protected long moduleId;
 	private ApplicationContext appContext;
 	private EditTextPreference signaturePreference;
 
 	@Override
-	public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 
-		return super.a(preferenceScreen, preference);
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override
@@ -57,9 +58,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		super.onCreate(savedInstanceState);
 
 		// Load the preferences resource
-		a(R.xml.forum_settings);
+		addPreferencesFromResource(R.xml.forum_settings);
 
-		signaturePreference = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
+		signaturePreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
 		// Rekeys the signature preference per module so each forum module stores its own value.
 		// For example, module 7 uses "FORUM_SETTINGS_SIGNATURE_7".
 		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);

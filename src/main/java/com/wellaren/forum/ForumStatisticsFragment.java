@@ -45,7 +45,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			if (getView() != null) {
 				ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
 				Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-				anim.setAnimationListener(new ProgressFadeListener(this, progressBar));
+				anim.setAnimationListener(new ProgressFadeOutListener(this, progressBar));
 				progressBar.startAnimation(anim);
 			}
 		} catch (Exception ex) {
@@ -73,8 +73,8 @@ public final class ForumStatisticsFragment extends Fragment {
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 
 		// The account must be fetched before the task starts, because StatisticsLoadTask reads its
-		// details field.
-		statistics = appContext.forumManager.getForumAccount(moduleId);
+		// settings field.
+		statistics = appContext.forumService.getAccount(moduleId);
 
 		// Both views start hidden. The load task makes exactly one of them visible.
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);

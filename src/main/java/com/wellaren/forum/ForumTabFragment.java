@@ -26,13 +26,18 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ExceptionLogger;
 import com.astuetz.PagerSlidingTabStrip;
 import com.best.of.americainspiring.stories.R;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Hosts a forum module's tabbed pager. The tab container and the app bar slide together with
  * scrolling.
  */
-public final class ForumTabFragment extends BaseFragment implements com.github.ksoichiro.android.observablescrollview.k {
+public final class ForumTabFragment extends BaseFragment implements ObservableScrollViewCallbacks {
 
     protected ApplicationContext appContext;
     PagerSlidingTabStrip tabStrip;
@@ -49,45 +54,45 @@ public final class ForumTabFragment extends BaseFragment implements com.github.k
     TouchInterceptionFrameLayout container;
     int touchSlop;
     boolean expanded;
-    private com.github.ksoichiro.android.observablescrollview.p scrollListener = new TabScrollListener(this);
+    private TouchInterceptionFrameLayout.TouchInterceptionListener scrollListener = new TabScrollListener(this);
     int scrollY;
 
-    com.github.ksoichiro.android.observablescrollview.o scrollView;
+    Scrollable scrollView;
 
     /**
      * Skips the 200 ms animation when the container is already at y. ToolbarAnimatorListener
      * applies each frame to both the container and the app bar.
      */
     private void animateContainerTo(float y) {
-        if (com.c.c.a_2.a(container) == y) {
+        if (ViewHelper.getTranslationY(container) == y) {
             return;
         }
-        com.c.a.ad animator = com.c.a.ad.b(com.c.c.a_2.a(container), y).b(200L);
-        animator.a(new ToolbarAnimatorListener(this));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofFloat(ViewHelper.getTranslationY(container), y).setDuration(200L);
+        animator.addUpdateListener(new ToolbarAnimatorListener(this));
+        animator.start();
     }
 
     // Shows or hides the app bar and tab container depending on the scroll state
-    void adjustToolbar(int scrollState) {
+    void adjustToolbar(ScrollState scrollState) {
         int appBarHeight = getActivity().findViewById(R.id.app_bar).getHeight();
         // Without a scroll view the toolbar is left as it is.
         if (scrollView != null) {
             int currentScrollY = scrollView.getCurrentScrollY();
-            // For state n.c the bar is shown. For n.b it hides only once scrolled past the app bar
+            // For state DOWN the bar is shown. For UP it hides only once scrolled past the app bar
             // height. For example, a 56 px bar hides at scrollY 80 and shows at 30.
-            if (scrollState == com.github.ksoichiro.android.observablescrollview.n.c) {
+            if (scrollState == ScrollState.DOWN) {
                 animateContainerTo(0.0F);
-            } else if (scrollState == com.github.ksoichiro.android.observablescrollview.n.b) {
+            } else if (scrollState == ScrollState.UP) {
                 if (appBarHeight <= currentScrollY) {
                     animateContainerTo((float) -getActivity().findViewById(R.id.app_bar).getHeight());
                 } else {
                     animateContainerTo(0.0F);
                 }
-            } else if (com.c.c.a_2.a(container) != 0.0F) {
+            } else if (ViewHelper.getTranslationY(container) != 0.0F) {
                 boolean collapsed = false;
                 if (getView() != null) {
                     View appBar = getActivity().findViewById(R.id.app_bar);
-                    collapsed = com.c.c.a_2.a(container) == -appBar.getHeight();
+                    collapsed = ViewHelper.getTranslationY(container) == -appBar.getHeight();
                 }
                 if (!collapsed) {
                     animateContainerTo(0.0F);
@@ -123,7 +128,15 @@ public final class ForumTabFragment extends BaseFragment implements com.github.k
     }
 
     @Override
-    public void a(int scrollState) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
     }
 
     @Override
@@ -219,7 +232,7 @@ public final class ForumTabFragment extends BaseFragment implements com.github.k
             // This fragment reads "ModuleId", not the "ARG_MODULE_ID" key used elsewhere. On any
             // failure moduleId stays 0 and statistics stays null.
             moduleId = args.getLong("ModuleId");
-            statistics = appContext.forumManager.getForumAccount(moduleId);
+            statistics = appContext.forumService.getAccount(moduleId);
         } catch (Exception ex) {
             ExceptionLogger.log(ex);
         }

@@ -39,7 +39,7 @@ final class MessageListLoadTask extends BackgroundTask {
 			// pageIndex 0 the first call asks for page 1.
 			int page = fragment.pageIndex + 1;
 			
-			result = fragment.appContext.forumManager.getMessages(fragment.moduleId, fragment.boxId, page, fragment.pageSize);
+			result = fragment.appContext.forumService.getMessages(fragment.moduleId, fragment.boxId, page, fragment.pageSize);
 
 		} catch (Exception ex) {
 			// Any failure is logged and null is returned. onPostExecute then shows the standard
@@ -58,21 +58,21 @@ final class MessageListLoadTask extends BackgroundTask {
 		// The fragment may have been detached while the request ran. Its views are then left
 		// untouched.
 		if (fragment.isAdded()) {
-			if (result != null && result.success && result.data.size() >= 0) {
+			if (result != null && result.success && result.result.size() >= 0) {
 				// The index advances only on success, so a failed page is asked for again next
 				// time.
 				fragment.pageIndex += 1;
 
 				if (fragment.adapter == null) {
-					if (fragment.appContext.mobileSettings.theme.PrimaryBgColor.equals("DARK")) {
-						fragment.adapter = new ForumMessageAdapter(fragment, fragment.appContext, result.data, R.layout.forum_message_box_card_dark);
+					if (fragment.appContext.appearance.theme.PrimaryBgColor.equals("DARK")) {
+						fragment.adapter = new ForumMessageAdapter(fragment, fragment.appContext, result.result, R.layout.forum_message_box_card_dark);
 					} else {
-						fragment.adapter = new ForumMessageAdapter(fragment, fragment.appContext, result.data, R.layout.forum_message_box_card_light);
+						fragment.adapter = new ForumMessageAdapter(fragment, fragment.appContext, result.result, R.layout.forum_message_box_card_light);
 					}
 					
 					fragment.listView.setAdapter(fragment.adapter);
 				} else {
-					fragment.adapter.addAll(result.data);
+					fragment.adapter.addAll(result.result);
 					if (fragment.listView.getAdapter() == null) {
 						fragment.listView.setAdapter(fragment.adapter);
 					}
@@ -80,7 +80,7 @@ final class MessageListLoadTask extends BackgroundTask {
 
 				// A short page means nothing further remains. For example, 7 items with pageSize
 				// 20.
-				if (result.data.size() < fragment.pageSize) {
+				if (result.result.size() < fragment.pageSize) {
 					fragment.onLastPageLoaded();
 				}
 				

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.wellaren.util.ExceptionLogger;
 import com.best.of.americainspiring.stories.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Header of the statistics card. It shows the title in A and, only when iconUrl is set, an icon.
@@ -35,9 +37,9 @@ public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.
 					// Image setup errors are only logged, and the title below is still set.
 					try {
 						// Load Image
-						iconView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-								.a(com.facebook.imagepipeline.k.d_2.a(Uri.parse(iconUrl)).a())).a(false))
-								.a(iconView.getController())).c());
+						iconView.setController(Fresco.newDraweeControllerBuilder()
+								.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setTapToRetryEnabled(false)
+								.setOldController(iconView.getController()).build());
 					} catch (Exception ex) {
 						ExceptionLogger.log(ex);
 					}

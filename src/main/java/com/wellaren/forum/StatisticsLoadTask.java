@@ -31,10 +31,10 @@ final class StatisticsLoadTask extends BackgroundTask {
 	private ServiceResult<ForumStatistics> loadStatistics() {
 		ServiceResult<ForumStatistics> res = null;
 		try {
-			if (fragment.statistics.details == null) {
-				fragment.appContext.forumManager.loadDetails(fragment.moduleId);
+			if (fragment.statistics.settings == null) {
+				fragment.appContext.forumService.loadDetails(fragment.moduleId);
 			}
-			res = fragment.appContext.forumManager.getStatistics(fragment.moduleId);
+			res = fragment.appContext.forumService.getStatistics(fragment.moduleId);
 		} catch (Exception ex) {
 			ExceptionLogger.log(ex);
 		}

@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.best.of.americainspiring.stories.R;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-final class ToolbarAnimatorListener implements com.c.a.ak {
+final class ToolbarAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 	final ForumTabFragment fragment;
 
 	ToolbarAnimatorListener(ForumTabFragment fragment) {
@@ -13,15 +15,15 @@ final class ToolbarAnimatorListener implements com.c.a.ak {
 	}
 
 	@Override
-	public void a(com.c.a.ad animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Every animation frame moves the container and the app bar by the same y.
-		float y = (Float) animation.e();
+		float y = (Float) animation.getAnimatedValue();
 
         View appBar = fragment.getActivity().findViewById(R.id.app_bar);
 
-		com.c.c.a_2.a(fragment.container, y);
+		ViewHelper.setTranslationY(fragment.container, y);
 
-		com.c.c.a_2.a(appBar, y);
+		ViewHelper.setTranslationY(appBar, y);
 
 		// While shifted up, the container grows by -y so it still reaches the bottom. For example,
 		// y = -56 with 1000 px of content gives a height of 1056.

@@ -1,0 +1,5 @@
+package com.wellaren.task;
+
+public enum TaskStatus {
+    PENDING, RUNNING, FINISHED
+}
