@@ -97,22 +97,28 @@ public final class ForumService {
      * Topics, newest first, filtered by "forum", "startedBy", "repliedBy" or "search" (an empty
      * filter gives the board's newest).
      */
-    public synchronized ServiceResult<List<ForumMessage>> getTopics(long moduleId, String filter, String value) {
+    public ServiceResult<List<ForumMessage>> getTopics(long moduleId, String filter, String value) {
         String key = moduleId + ":" + filter + "=" + value;
-        if (topics.containsKey(key)) {
-            return success(topics.get(key));
+        synchronized (topics) {
+            if (topics.containsKey(key)) {
+                return success(topics.get(key));
+            }
         }
         ServiceResult<List<ForumMessage>> res = typed(call(moduleId, "topics", filter, value), ForumMessage.class, true);
         if (res.success) {
-            topics.put(key, res.result);
+            synchronized (topics) {
+                topics.put(key, res.result);
+            }
         }
         return res;
     }
 
-    public synchronized void clearTopics(long moduleId) {
-        for (java.util.Iterator<String> keys = topics.keySet().iterator(); keys.hasNext(); ) {
-            if (keys.next().startsWith(moduleId + ":")) {
-                keys.remove();
+    public void clearTopics(long moduleId) {
+        synchronized (topics) {
+            for (java.util.Iterator<String> keys = topics.keySet().iterator(); keys.hasNext(); ) {
+                if (keys.next().startsWith(moduleId + ":")) {
+                    keys.remove();
+                }
             }
         }
     }
