@@ -30,7 +30,7 @@ public class ForumTabFragmentTest extends AppTestCase {
     public void startShowsTheModulesTabsAndRemembersTheChosenOne() {
         MainActivity activity = startMainActivity();
         CharSequence title = activity.getSupportActionBar().getTitle();
-        assertEquals("Inspiring Stories Forum", title.toString());
+        assertEquals("Community Forum", title.toString());
         ForegroundColorSpan colour = ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class)[0];
         assertEquals(Color.WHITE, colour.getForegroundColor());
         assertEquals("[Forums, Topics, Account]", texts(activity.findViewById(R.id.tabs)).toString());
