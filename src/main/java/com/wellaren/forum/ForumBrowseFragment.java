@@ -96,7 +96,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
         }
 
         // open sub-forum
-        if ((currentCategory.subOnly || subForumExists) && forumId != parentId) {
+        if ((currentCategory.subOnly || subForumExists) && !parentId.equals(forumId)) {
             ForumBrowseFragment f = new ForumBrowseFragment();
             Bundle b = new Bundle();
             b.putString("ForumId", parentId);

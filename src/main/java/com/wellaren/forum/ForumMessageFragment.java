@@ -237,6 +237,9 @@ public final class ForumMessageFragment extends BaseFragment {
 
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
+			// The old WebView is taken out of the frame and destroyed before a new one is made.
+			webViewFrame.removeAllViews();
+			webView.destroy();
 			setupWebView();
 			break;
 		case R.id.menu_new_message:

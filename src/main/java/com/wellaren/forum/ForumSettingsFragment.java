@@ -64,6 +64,8 @@ public final class ForumSettingsFragment extends PreferenceFragment {
 		// Rekeys the signature preference per module so each forum module stores its own value.
 		// For example, module 7 uses "FORUM_SETTINGS_SIGNATURE_7".
 		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+		// The value was loaded under the shared key, so the module's own value is read again.
+		signaturePreference.setText(signaturePreference.getSharedPreferences().getString(signaturePreference.getKey(), null));
 
 	}
 

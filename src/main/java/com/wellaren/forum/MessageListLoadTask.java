@@ -96,7 +96,7 @@ final class MessageListLoadTask extends BackgroundTask {
 					fragment.emptyView.setVisibility(View.GONE);
 				}
 				
-				if (fragment.pageIndex == 0) {
+				if (fragment.pageIndex == 1) {
 					fragment.listView.setSelectionAfterHeaderView();
 				}
 				
@@ -104,8 +104,11 @@ final class MessageListLoadTask extends BackgroundTask {
 				fragment.setSwipeRefreshComplete();
 				
 			} else {
-				fragment.listView.setVisibility(View.GONE);
-				fragment.emptyView.setVisibility(View.VISIBLE);
+				// Messages already shown stay; the empty view stands only for an empty list.
+				if (fragment.adapter == null || fragment.adapter.getCount() == 0) {
+					fragment.listView.setVisibility(View.GONE);
+					fragment.emptyView.setVisibility(View.VISIBLE);
+				}
 				// The server's message is shown when it is non-empty. Otherwise the generic error
 				// string is shown.
 				String msg = (result == null || result.message == null || result.message.length() <= 0) ? fragment.getString(R.string.standard_error_message) : result.message;

@@ -51,6 +51,11 @@ public class ForumBrowseFragmentTest extends AppTestCase {
         // Community is sub-only: it opens as a level even though it has one child.
         click(level(forums), "Community");
         assertEquals(Arrays.asList("Introductions"), texts(level(forums)));
+        // The level's own id opens its topics, not the same level again.
+        ForumBrowseFragment community = (ForumBrowseFragment) forums.getChildFragmentManager().findFragmentById(R.id.forum_browse_root_frame);
+        community.openForum(12L, "20", community.forumId);
+        waitFor(() -> forums.getChildFragmentManager().findFragmentByTag("ForumTopicFragment") != null);
+        activity.onBackPressed();
         activity.onBackPressed();
 
         click(level(forums), "Announcements");

@@ -49,6 +49,14 @@ public class ForumMessageFragmentTest extends AppTestCase {
         // Pages of 5: the footer loads the second page, whose 2 messages end the paging.
         ForumMessageListFragment box = shown(activity, ForumMessageListFragment.class);
         waitFor(() -> box.adapter != null && box.adapter.getCount() == 5);
+        // A later page that fails keeps the loaded messages; a swipe loads them again.
+        client.signOut(12);
+        box.listView.scrollListBy(10000);
+        waitFor(() -> "Please sign in first.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(box.listView.isShown() && !box.emptyView.isShown());
+        client.signIn(12, "alice", "wonderland");
+        box.onRefresh();
+        waitFor(() -> box.adapter != null && box.adapter.getCount() == 5);
         box.listView.scrollListBy(10000);
         waitFor(() -> !box.hasFooter && box.adapter.getCount() == 7);
         assertEquals("Photos", box.adapter.getItem(0).subject);
@@ -87,6 +95,10 @@ public class ForumMessageFragmentTest extends AppTestCase {
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         ForumSettingsFragment settings = shown(activity, ForumSettingsFragment.class);
         ((EditTextPreference) settings.findPreference("FORUM_SETTINGS_SIGNATURE_12")).setText("Alice from the harbour");
+        activity.onBackPressed();
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        settings = shown(activity, ForumSettingsFragment.class);
+        assertEquals("Alice from the harbour", ((EditTextPreference) settings.findPreference("FORUM_SETTINGS_SIGNATURE_12")).getText());
         activity.onBackPressed();
         shown(activity, ForumMessageFragment.class);
         shadowOf(activity).clickMenuItem(R.id.menu_new_message);
