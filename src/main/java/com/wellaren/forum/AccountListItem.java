@@ -7,13 +7,13 @@ import it.gmariotti.cardslib.library.prototypes.g;
  * A row of the forum card; key says what a tap does.
  */
 final class AccountListItem extends g {
-    final ForumAccountCardAdapter2 adapter;
+    final ForumCardAdapter adapter;
     String label;
     String value;
     String key;
     int iconResId;
 
-    AccountListItem(ForumAccountCardAdapter2 adapter, a_2 card) {
+    AccountListItem(ForumCardAdapter adapter, a_2 card) {
         super(card);
         this.adapter = adapter;
     }

@@ -27,7 +27,7 @@ public final class ForumAccountFragment extends BaseFragment implements View.OnC
     ApplicationContext appContext;
     long moduleId;
     ForumAccount account;
-    ForumAccountCardAdapter2 forumCardAdapter;
+    ForumCardAdapter forumCardAdapter;
     private CardViewNative accountCardView;
     private CardViewNative forumCardView;
 
@@ -57,7 +57,7 @@ public final class ForumAccountFragment extends BaseFragment implements View.OnC
     void showCards() {
         account = appContext.forumService.getAccount(moduleId);
         // The account card's header is bound through the forum card's adapter, so it comes first.
-        forumCardAdapter = new ForumAccountCardAdapter2(this, getActivity());
+        forumCardAdapter = new ForumCardAdapter(this, getActivity());
         forumCardAdapter.w();
         forumCardView.setCard(forumCardAdapter);
         ForumAccountCardAdapter accountCardAdapter = new ForumAccountCardAdapter(this, getActivity());

@@ -15,10 +15,10 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import it.gmariotti.cardslib.library.a.e_2;
 
 public final class ForumAccountHeaderCard extends e_2 {
-    final ForumAccountCardAdapter2 owner;
+    final ForumCardAdapter owner;
     public String iconUrl;
 
-    public ForumAccountHeaderCard(ForumAccountCardAdapter2 adapter, Context activity) {
+    public ForumAccountHeaderCard(ForumCardAdapter adapter, Context activity) {
         super(activity, R.layout.forum_account_cardwithlist_header_main);
         owner = adapter;
     }

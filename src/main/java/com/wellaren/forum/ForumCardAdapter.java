@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Card adapter for the forum account screen. It builds one header card and a list of rows.
+ * Builds the forum card of the Account tab: one header and a list of rows.
  */
-public final class ForumAccountCardAdapter2 extends a_2 {
+public final class ForumCardAdapter extends a_2 {
     final ForumAccountFragment owner;
     private List<g> cards;
 
-    public ForumAccountCardAdapter2(ForumAccountFragment fragment, Context activity) {
+    public ForumCardAdapter(ForumAccountFragment fragment, Context activity) {
         super(activity);
         owner = fragment;
     }
