@@ -65,13 +65,13 @@ public final class ForumBrowseAdapter extends ArrayAdapter<ForumEntry> {
                 // The title is dimmed to the footer colour only when the forum tracks unread
                 // posts, the user is logged in and the entry has no new post. Guests therefore
                 // always see the normal title colour.
-                if (owner.forumManager.supportsUnread() && owner.forumManager.isSignedIn() && !entry.hasNewPost) {
+                if (owner.account.supportsUnread() && owner.account.isSignedIn() && !entry.hasNewPost) {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_dark_footer));
                 } else {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_dark_title));
                 }
             } else {
-                if (owner.forumManager.supportsUnread() && owner.forumManager.isSignedIn() && !entry.hasNewPost) {
+                if (owner.account.supportsUnread() && owner.account.isSignedIn() && !entry.hasNewPost) {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_light_footer));
                 } else {
                     holder.title.setTextColor(this.appContext.getResources().getColor(R.color.theme_light_title));

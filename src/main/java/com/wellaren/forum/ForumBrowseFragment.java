@@ -65,7 +65,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
     ForumEntry selectedForum = null;
     private OnHeadlineSelectedListener listener;
     private ForumBrowseLoadTask loadTask;
-    ForumAccount forumManager;
+    ForumAccount account;
     protected MenuItem searchMenuItem = null;
     private SearchView searchView;
     MultiSwipeRefreshLayout swipeLayout;
@@ -77,7 +77,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
      * doesn't know does nothing.
      */
     final void openForum(Long moduleId, String parentId, String forumId) {
-        ForumAccount sourceManager = this.appContext.forumService.getAccount(moduleId);
+        ForumAccount account = this.appContext.forumService.getAccount(moduleId);
         ForumEntry currentCategory = this.appContext.forumService.getForum(moduleId, parentId);
         if (currentCategory == null) {
             return;
@@ -87,7 +87,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
         // A subOnly category always opens as a sub-forum, so the scan for children is skipped.
         // Otherwise any forum whose parentId equals this id makes it browsable.
         if (!currentCategory.subOnly) {
-            for (ForumEntry subForum : sourceManager.forums) {
+            for (ForumEntry subForum : account.forums) {
                 if (subForum.parentId.equals(parentId)) {
                     subForumExists = true;
                     break;
@@ -186,7 +186,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
             moduleId = b.getLong("ModuleId");
             module = this.appContext.moduleManager.getModule(moduleId);
 
-            forumManager = this.appContext.forumService.getAccount(moduleId);
+            account = this.appContext.forumService.getAccount(moduleId);
             // No ForumId argument means the top level, so the title in onResume falls back to the
             // module name.
             if (b.containsKey("ForumId")) {
@@ -286,7 +286,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
             searchMenuItem = menu.findItem(R.id.menu_search);
 
             // Search is hidden only when guests may not search and nobody is logged in.
-            if (!this.forumManager.isGuestSearchAllowed() && !this.forumManager.isSignedIn()) {
+            if (!this.account.isGuestSearchAllowed() && !this.account.isSignedIn()) {
                 searchMenuItem.setVisible(false);
             } else {
                 searchMenuItem.setVisible(true);
@@ -335,7 +335,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
                 // the next load fetches fresh data.
                 this.appContext.forumService.clearForums(this.moduleId);
                 this.appContext.forumService.clearTopics(this.moduleId);
-                forumManager.forums = null;
+                account.forums = null;
 
                 // A new load starts only when none is running. A tap during a load only clears the
                 // cache.
@@ -386,7 +386,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
         try {
             this.appContext.forumService.clearForums(this.moduleId);
             this.appContext.forumService.clearTopics(this.moduleId);
-            forumManager.forums = null;
+            account.forums = null;
 
             // A swipe reloads only after a finished load. With no task yet, or one still running,
             // it only clears the cache.

@@ -31,7 +31,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 	protected ApplicationContext appContext;
 	protected long moduleId;
-	ForumAccount statistics;
+	ForumAccount account;
 	private StatisticsLoadTask loadTask;
 	CardViewNative statsCard;
 	TextView emptyView;
@@ -74,7 +74,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// The account must be fetched before the task starts, because StatisticsLoadTask reads its
 		// settings field.
-		statistics = appContext.forumService.getAccount(moduleId);
+		account = appContext.forumService.getAccount(moduleId);
 
 		// Both views start hidden. The load task makes exactly one of them visible.
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);

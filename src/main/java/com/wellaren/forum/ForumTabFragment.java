@@ -44,7 +44,7 @@ public final class ForumTabFragment extends BaseFragment implements ObservableSc
     ViewPager pager;
     ForumPagerAdapter pagerAdapter;
     long moduleId;
-    ForumAccount statistics;
+    ForumAccount account;
     private Module module;
     private ForumTabLoadTask loadTask;
 
@@ -230,9 +230,9 @@ public final class ForumTabFragment extends BaseFragment implements ObservableSc
         try {
             Bundle args = getArguments();
             // This fragment reads "ModuleId", not the "ARG_MODULE_ID" key used elsewhere. On any
-            // failure moduleId stays 0 and statistics stays null.
+            // failure moduleId stays 0 and account stays null.
             moduleId = args.getLong("ModuleId");
-            statistics = appContext.forumService.getAccount(moduleId);
+            account = appContext.forumService.getAccount(moduleId);
         } catch (Exception ex) {
             ExceptionLogger.log(ex);
         }

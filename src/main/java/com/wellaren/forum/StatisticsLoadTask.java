@@ -31,7 +31,7 @@ final class StatisticsLoadTask extends BackgroundTask {
 	private ServiceResult<ForumStatistics> loadStatistics() {
 		ServiceResult<ForumStatistics> res = null;
 		try {
-			if (fragment.statistics.settings == null) {
+			if (fragment.account.settings == null) {
 				fragment.appContext.forumService.loadDetails(fragment.moduleId);
 			}
 			res = fragment.appContext.forumService.getStatistics(fragment.moduleId);
