@@ -35,10 +35,10 @@ public final class ForumCardAdapter extends a_2 {
         TextView label = (TextView) view.findViewById(R.id.row_label);
         TextView value = (TextView) view.findViewById(R.id.row_value);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
-        AccountListItem forumAccountCard = (AccountListItem) listObject;
-        label.setText(forumAccountCard.label);
-        value.setText(forumAccountCard.value);
-        icon.setImageResource(forumAccountCard.iconResId);
+        AccountListItem item = (AccountListItem) listObject;
+        label.setText(item.label);
+        value.setText(item.value);
+        icon.setImageResource(item.iconResId);
         // Fixed tint: alpha 200 of 255 (about 78% opaque) over RGB 60,178,239.
         icon.setColorFilter(Color.argb(200, 60, 178, 239));
         return view;
@@ -56,28 +56,26 @@ public final class ForumCardAdapter extends a_2 {
 
     protected final List<g> c() {
         // The list is rebuilt on every call, so repeated calls never pile up duplicate rows.
-        cards = new ArrayList();
+        cards = new ArrayList<g>();
 
-        AccountListItem card;
+        AccountListItem item;
 
-        ForumAccount forumManager = owner.account;
-        boolean canShowPeople;
+        ForumAccount account = owner.account;
         // The People row needs a loaded config and a non-guest account, plus either the config
         // flag "1" or a logged-in session. A null flag only fails the flag test.
-        if ((canShowPeople = forumManager.settings != null && !forumManager.isGuest() && (forumManager.settings.peopleEnabled != null && forumManager.settings.peopleEnabled.equals("1") || forumManager.isSignedIn()))) {
-            card = new AccountListItem(this, this);
-            card.label = owner.getString(R.string.people);
-            card.key = "PEOPLE";
-            card.iconResId = R.drawable.ic_group_grey600_48dp;
-            cards.add(card);
+        if (account.settings != null && !account.isGuest() && (account.settings.peopleEnabled != null && account.settings.peopleEnabled.equals("1") || account.isSignedIn())) {
+            item = new AccountListItem(this, this);
+            item.label = owner.getString(R.string.people);
+            item.key = "PEOPLE";
+            item.iconResId = R.drawable.ic_group_grey600_48dp;
+            cards.add(item);
         }
-        forumManager = owner.account;
         // The Statistics row is always added, so the list always has at least one row.
-        card = new AccountListItem(this, this);
-        card.label = owner.getString(R.string.statistics);
-        card.key = "STATISTICS";
-        card.iconResId = R.drawable.ic_view_list_grey600_18dp;
-        cards.add(card);
+        item = new AccountListItem(this, this);
+        item.label = owner.getString(R.string.statistics);
+        item.key = "STATISTICS";
+        item.iconResId = R.drawable.ic_view_list_grey600_18dp;
+        cards.add(item);
         return cards;
     }
 
