@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.wellaren.model.StatisticsItem;
 import com.best.of.americainspiring.stories.R;
 
+import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.g;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,10 +20,10 @@ import java.util.List;
  * Card with one list row per StatisticsItem. rows must be assigned before the rows are built in
  * c(); a null list throws there.
  */
-public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+public final class StatisticsCard extends a_2 {
 	final ForumStatisticsFragment fragment;
 
-	private List<it.gmariotti.cardslib.library.prototypes.g> cards;
+	private List<g> cards;
     List<StatisticsItem> rows;
 
 	public StatisticsCard(ForumStatisticsFragment fragment, Context context) {
@@ -28,7 +32,7 @@ public final class StatisticsCard extends it.gmariotti.cardslib.library.prototyp
 	}
 
 	@Override
-	protected it.gmariotti.cardslib.library.a.e_2 a() {
+	protected e_2 a() {
 
 		StatisticsHeaderCard card = new StatisticsHeaderCard(this, v);
 		card.A = fragment.getString(R.string.statistics);
@@ -42,10 +46,10 @@ public final class StatisticsCard extends it.gmariotti.cardslib.library.prototyp
 	}
 
 	@Override
-	protected List<it.gmariotti.cardslib.library.prototypes.g> c() {
+	protected List<g> c() {
 		// A fresh list on every call, so a rebuild replaces the earlier rows rather than adding to
 		// them.
-		cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.g>();
+		cards = new ArrayList<g>();
 		for (StatisticsItem item : rows) {
 			StatisticsRow row = new StatisticsRow(this, this);
 			row.label = item.label;
@@ -67,7 +71,7 @@ public final class StatisticsCard extends it.gmariotti.cardslib.library.prototyp
 	}
 
 	@Override
-	public View a(it.gmariotti.cardslib.library.prototypes.g card, View view) {
+	public View a(g card, View view) {
 		TextView label = (TextView) view.findViewById(R.id.row_label);
 		TextView value = (TextView) view.findViewById(R.id.row_value);
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);

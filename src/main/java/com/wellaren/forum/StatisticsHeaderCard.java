@@ -12,10 +12,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import it.gmariotti.cardslib.library.a.e_2;
+
 /**
  * Header of the statistics card. It shows the title in A and, only when iconUrl is set, an icon.
  */
-public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.e_2 {
+public final class StatisticsHeaderCard extends e_2 {
 	final StatisticsCard card;
 	public String iconUrl;
 
