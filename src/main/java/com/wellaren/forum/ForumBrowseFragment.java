@@ -323,8 +323,7 @@ public final class ForumBrowseFragment extends BaseFragment implements SwipeRefr
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(R.layout.forum_browse, null);
-        return root;
+        return inflater.inflate(R.layout.forum_browse, null);
     }
 
     @Override

@@ -23,26 +23,26 @@ final class ForumDownloadListener implements DownloadListener {
 	}
 	
 	@Override
-	public void onDownloadStart(final String url_param,
+	public void onDownloadStart(final String url,
 			final String userAgent, final String contentDisposition,
 			final String mimetype, long contentLength) {
 		// DownloadManager exists from API 9. Older devices open the URL in any app that handles
 		// it.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url_param));
+			intent.setData(Uri.parse(url));
 			fragment.startActivity(intent);
 		} else {
 			fragment.appContext.fileManager.prepareDirectory();
 
 			DownloadManager dm = (DownloadManager) fragment.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 			
-			DownloadManager.Request request = new Request(Uri.parse(url_param));
+			DownloadManager.Request request = new Request(Uri.parse(url));
 			
 			// The name comes from the URL and MIME type. It is also the download title and the
 			// toast text.
 			String fileName = fragment.appContext.fileManager.resolveFileName(
-					null, url_param, mimetype);	
+					null, url, mimetype);	
 			request.setDestinationUri(fragment.appContext.fileManager.getDestinationUri(fileName));
 			
 			// setNotificationVisibility exists from API 11. Before that, the running-notification
@@ -63,7 +63,7 @@ final class ForumDownloadListener implements DownloadListener {
 			}
 			request.setAllowedOverRoaming(false);
 			request.setTitle(fileName);
-			request.setDescription(url_param);
+			request.setDescription(url);
 			request.setMimeType(mimetype);
 
 			dm.enqueue(request);

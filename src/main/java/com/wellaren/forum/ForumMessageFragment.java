@@ -189,7 +189,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			moduleId = bundle.getLong("ARG_MODULE_ID");
 			boxId = bundle.getString("ARG_BOX_ID");
 			messageId = bundle.getString("ARG_MESSAGE_ID");
-			account = appContext.forumService.getAccount(moduleId.longValue());
+			account = appContext.forumService.getAccount(moduleId);
 		} catch (Exception exc) {
 			ExceptionLogger.log(exc);
 		}
@@ -316,18 +316,16 @@ public final class ForumMessageFragment extends BaseFragment {
 			// A WebView left from an earlier view is paused, stopped and destroyed before
 			// setupWebView makes a new one.
 			if (webView != null) {
-				if (webView != null) {
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						webView.onPause();
-					} else {
-						try {
-							Class.forName("android.webkit.WebView")
-									.getMethod("onPause", (Class[]) null)
-									.invoke(webView, (Object[]) null);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					webView.onPause();
+				} else {
+					try {
+						Class.forName("android.webkit.WebView")
+								.getMethod("onPause", (Class[]) null)
+								.invoke(webView, (Object[]) null);
 
-						} catch (Exception exc) {
-							exc.printStackTrace();
-						}
+					} catch (Exception exc) {
+						exc.printStackTrace();
 					}
 				}
 				webView.stopLoading();

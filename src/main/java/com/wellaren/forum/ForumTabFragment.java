@@ -84,7 +84,7 @@ public final class ForumTabFragment extends BaseFragment implements ObservableSc
                 animateContainerTo(0.0F);
             } else if (scrollState == ScrollState.UP) {
                 if (appBarHeight <= currentScrollY) {
-                    animateContainerTo((float) -getActivity().findViewById(R.id.app_bar).getHeight());
+                    animateContainerTo(-appBarHeight);
                 } else {
                     animateContainerTo(0.0F);
                 }
@@ -142,8 +142,6 @@ public final class ForumTabFragment extends BaseFragment implements ObservableSc
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        getActivity();
 
         // module is set in onViewCreated, which runs before this method. The title is coloured to
         // contrast with the action bar.
@@ -239,7 +237,7 @@ public final class ForumTabFragment extends BaseFragment implements ObservableSc
 
         // The system's minimum drag in pixels before a touch counts as a scroll. It is stored for
         // the scroll listener.
-        touchSlop = ViewConfiguration.get((MainActivity) getActivity()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
 
         container = (TouchInterceptionFrameLayout) view.findViewById(R.id.container);
         container.setScrollInterceptionListener(scrollListener);

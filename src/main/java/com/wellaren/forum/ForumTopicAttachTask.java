@@ -9,7 +9,6 @@ final class ForumTopicAttachTask implements Runnable {
     final ForumTopicHostFragment host;
 
     ForumTopicAttachTask(ForumTopicHostFragment host) {
-        super();
         this.host = host;
     }
 

@@ -31,10 +31,9 @@ final class ForumVideoChromeClient extends WebChromeClient {
 	private AppCompatActivity activity;
 	final ForumMessageFragment fragment;
 	
-	public ForumVideoChromeClient(ForumMessageFragment fragment, AppCompatActivity activ) {
-		super();
+	public ForumVideoChromeClient(ForumMessageFragment fragment, AppCompatActivity activity) {
 		this.fragment = fragment;
-		activity = activ;
+		this.activity = activity;
 		appContext = (ApplicationContext) activity.getApplicationContext();
 	}
 

@@ -19,8 +19,6 @@ final class MessageListLoadTask extends BackgroundTask {
 	final ForumMessageListFragment fragment;
 	
 	MessageListLoadTask(ForumMessageListFragment fragment) {
-		super();
-		
 		this.fragment = fragment;
 	}
 	

@@ -52,11 +52,11 @@ final class StatisticsLoadTask extends BackgroundTask {
 		ServiceResult<ForumStatistics> res = (ServiceResult<ForumStatistics>) result;
 		// The result is dropped if the fragment was detached meanwhile. getString and the view
 		// updates below would fail on a detached fragment.
-		if (fragment.isAdded() == false) {
+		if (!fragment.isAdded()) {
 			return;
 		}
 
-		if (res != null && res.success == true && res.result != null) {
+		if (res != null && res.success && res.result != null) {
 			// Default-locale grouping. For example, 1234567 becomes "1,234,567" in a US locale.
 			DecimalFormat df = new DecimalFormat();
 			List<StatisticsItem> rowList = new ArrayList<StatisticsItem>();
@@ -123,8 +123,7 @@ final class StatisticsLoadTask extends BackgroundTask {
 			fragment.emptyView.setVisibility(View.VISIBLE);
 
 			if (res != null && res.message != null && res.message.length() > 0) {
-				String message = res.message;
-				Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), res.message, Toast.LENGTH_LONG).show();
 			}
 		}
 
